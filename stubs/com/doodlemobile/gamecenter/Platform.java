@@ -24,7 +24,6 @@ public class Platform {
     private static String fullAdmobId;
     private static Resources.FullScreenCloseListener fullScreenCloseListener;
     private static Resources.AdmobFullCloseListener admobFullCloseListener;
-    private static boolean featureViewShowing;
     private static boolean fullScreenReady;
     private static boolean fullScreenShowing;
     private static boolean admobShowing;
@@ -37,7 +36,6 @@ public class Platform {
         activity = a;
         fullScreenReady = false;
         fullScreenShowing = false;
-        featureViewShowing = false;
         handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -46,12 +44,10 @@ public class Platform {
                         Log.i(TAG, "more games");
                         break;
                     case 5:
-                        featureViewShowing = true;
                         Log.i(TAG, "feature view shown at " + msg.obj);
                         break;
                     case 6:
-                        featureViewShowing = false;
-                        Log.i(TAG, "feature view hidden");
+                                        Log.i(TAG, "feature view hidden");
                         break;
                     case 9:
                         showFullScreen(false);
