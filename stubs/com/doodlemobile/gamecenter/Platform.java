@@ -17,7 +17,7 @@ import com.doodlemobile.gamecenter.fullscreen.Resources;
 public class Platform {
 
     private static final String TAG = "Platform";
-    static final long FULL_SCREEN_LOAD_MS = 2000;
+    private static final long FULL_SCREEN_LOAD_MS = 2000;
 
     private static Activity activity;
     private static Handler handler;
@@ -47,7 +47,7 @@ public class Platform {
                         Log.i(TAG, "feature view shown at " + msg.obj);
                         break;
                     case 6:
-                                        Log.i(TAG, "feature view hidden");
+                        Log.i(TAG, "feature view hidden");
                         break;
                     case 9:
                         showFullScreen(false);

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class BillingService {
 
-    public static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
+    private static final String ACTION_PURCHASE = "com.android.vending.billing.PURCHASE";
     public static final String EXTRA_SKU = "sku";
 
     private final SharedPreferences owned;
