@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -432,13 +433,13 @@ public class MainActivity extends UnityPlayerActivityNew implements IUnityAdsLis
                                     + ",come and beat me now！Download from Google Play! https://play.google.com/store/apps/details?id=" + getPackageName() + "&referrer=utm_source%3Dshare");
                 }else {
                     intent.setType("image/png");
-                    Uri uri = Uri.parse(path);
+                    Uri uri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", new File(path));
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
                 }
 
                 intent.putExtra(Intent.EXTRA_SUBJECT,
                         getString(R.string.app_name));
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 MainActivity.this.startActivity(Intent.createChooser(intent,
                         "Share image using"));
             }

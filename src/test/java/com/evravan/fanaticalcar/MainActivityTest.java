@@ -3,8 +3,10 @@ package com.evravan.fanaticalcar;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -19,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,11 +89,19 @@ public class MainActivityTest extends GameTestBase {
             String body = text.getStringExtra(Intent.EXTRA_TEXT);
             assertTrue(body, body.startsWith("Wow! \"Fanatical Car Driving Simulator\"") && body.contains(" 42,"));
         }
-        File image = File.createTempFile("shot", ".png");
+        File image = new File(game.getFilesDir(), "shot.png");
+        Files.write(image.toPath(), new byte[]{7, 8});
         game.shareImage(image.getPath(), "Wow! ", 42);
         Intent picture = shared();
         assertEquals("image/png", picture.getType());
-        assertEquals(Uri.parse(image.getPath()), picture.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((picture.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = picture.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (Cursor found = game.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(found.moveToFirst());
+            assertEquals("shot.png", found.getString(found.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(2, found.getLong(found.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test
