@@ -192,7 +192,7 @@ public class MainActivity extends UnityPlayerActivityNew implements IUnityAdsLis
         View mainLayout = getLayoutInflater().inflate(R.layout.main, null);
         addContentView(mainLayout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-        fakeLoading = (RelativeLayout) findViewById(R.id.fake_loading);
+        fakeLoading = findViewById(R.id.fake_loading);
 
         endLoadingTime = System.currentTimeMillis() + 5000;
 
