@@ -123,7 +123,7 @@ public class MainActivity extends UnityPlayerActivityNew implements IUnityAdsLis
 	private RelativeLayout fakeLoading;
 	private long endLoadingTime;
 	
-	private int API_LEVEL = 8;
+	private int API_LEVEL = Build.VERSION_CODES.FROYO;
 	
 	private long phoneMemory = 0;
 
@@ -139,7 +139,7 @@ public class MainActivity extends UnityPlayerActivityNew implements IUnityAdsLis
 		}
 		
 		try {
-			API_LEVEL = android.os.Build.VERSION.SDK_INT;
+			API_LEVEL = Build.VERSION.SDK_INT;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -199,13 +199,13 @@ public class MainActivity extends UnityPlayerActivityNew implements IUnityAdsLis
         purchaseHelper = new PurchaseHelper(this);
         
         try {
-			API_LEVEL = android.os.Build.VERSION.SDK_INT;
+			API_LEVEL = Build.VERSION.SDK_INT;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
         
         Log.w("tag", "==== UnityAds onCreate initialize111: " + API_LEVEL);
-		if (API_LEVEL >= 9) {
+		if (API_LEVEL >= Build.VERSION_CODES.GINGERBREAD) {
 			try {
 				 UnityAds.initialize (this, "YOUR_UNITY_GAME_ID", this);
 				 UnityAds.setListener(this);
@@ -404,7 +404,7 @@ public class MainActivity extends UnityPlayerActivityNew implements IUnityAdsLis
     }
 
     public String getModel() {
-        return android.os.Build.MODEL;
+        return Build.MODEL;
     }
 
     public void shareImage(final String path , final String msg, final int nTotalPlayTime) {
@@ -483,7 +483,7 @@ public class MainActivity extends UnityPlayerActivityNew implements IUnityAdsLis
 	public boolean IsUnityAdsReady() {
 		boolean bResult = false;
 		try {
-			if (API_LEVEL >= 9) 
+			if (API_LEVEL >= Build.VERSION_CODES.GINGERBREAD) 
 				bResult = UnityAds.isReady();
 		} catch (Exception e) {
 			e.printStackTrace();

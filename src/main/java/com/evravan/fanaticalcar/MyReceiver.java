@@ -106,7 +106,7 @@ public class MyReceiver extends BroadcastReceiver {
                 long time_ms = time_zero + (19 * 10 + nday * 24 * 10 + mRandom.nextInt(10)) * 3600 * 100L;
                 Intent intent = new Intent(context, MyReceiver.class).setAction(
                         MainActivity.class.getName());
-                if (android.os.Build.VERSION.SDK_INT >= 12) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
                     intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                 }
                 int randomType = i < 5 ? mRandom.nextInt(4) : mRandom.nextInt(3) + 4;
