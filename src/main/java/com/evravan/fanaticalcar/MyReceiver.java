@@ -35,21 +35,15 @@ public class MyReceiver extends BroadcastReceiver {
 
     static long todayZero() {
         Calendar cal = Calendar.getInstance();
-        Date now = new Date();
-        cal.setTime(now);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
-        Date today = cal.getTime();
-        return today.getTime();
+        return cal.getTimeInMillis();
     }
 
     static int todayHour() {
-        Calendar cal = Calendar.getInstance();
-        Date now = new Date();
-        cal.setTime(now);
-        return cal.get(Calendar.HOUR_OF_DAY);
+        return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
     }
 
 
