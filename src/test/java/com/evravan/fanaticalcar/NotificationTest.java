@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Reminder notifications (job 12). */
+/** Reminder notifications. */
 public class NotificationTest extends GameTestBase {
 
     private List<ShadowAlarmManager.ScheduledAlarm> alarms() {

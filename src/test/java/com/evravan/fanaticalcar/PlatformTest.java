@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.*;
 
-/** The game platform's ads (job 3) and its server time and daily bonus (job 6). */
+/** The game platform's ads and its server time and daily bonus. */
 public class PlatformTest extends GameTestBase {
 
     @Test

@@ -14,7 +14,7 @@ import java.util.Collections;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Purchases through billing (job 4). */
+/** Purchases through billing. */
 public class PurchaseTest extends GameTestBase {
 
     private void startWithBilling() {
